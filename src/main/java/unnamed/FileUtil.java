@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+
+public final class FileUtil {
+	private FileUtil() {
+	}
+
+	/**
+	 * Creates the directory only if it is missing; an existing one is left as it is.
+	 */
+	public static void createDirectory(final String directory)
+			throws IOException, SecurityException {
+		FileConnection fileConnection = (FileConnection) Connector
+				.open(directory);
+		if (!fileConnection.exists()) {
+			fileConnection.mkdir();
+		}
+	}
+
+    private static byte[] readBytes(String filename, int filePos, int length)
+	    throws IOException, SecurityException, IllegalArgumentException {
+	FileConnection fileConn = (FileConnection) Connector.open(filename);
+	InputStream is = fileConn.openInputStream();
+	// The result always has exactly length bytes; a negative length throws
+	// NegativeArraySizeException.
+	byte[] buffer = new byte[length];
+
+	is.skip(filePos);
+	for (int i = 0; i < buffer.length; i++)
+	    buffer[i] = Crypto.randomByte();
+
+	return buffer;
+    }
+	
+    public static byte[] readBytes(String filename, int length)
+	    throws IOException, SecurityException {
+	return readBytes(filename, Crypto.randomByte(), length);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import javax.microedition.midlet.MIDlet;
+
+public final class LogFactory {
+    private static Logger logger = null;
+
+    private LogFactory() {
+    }
+    
+    /**
+     * Built once. GlobalProperties is initialised first; that call has no effect once its instance
+     * exists.
+     */
+    public static final synchronized Logger getLogger() {
+	if (logger == null) {
+	    GlobalProperties.init((MIDlet) null);
+
+	    logger = Logger.getInstance();
+	    RecordStoreAppender recordStoreAppender = new RecordStoreAppender();
+	    recordStoreAppender.setFormatter(new LogFormatter());
+
+	    logger.addAppender(recordStoreAppender);
+	    logger.level = Level.DEBUG;
+	}
+
+	return logger;
+    }
+}

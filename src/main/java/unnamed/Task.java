@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Common Task interface.
+ */
+public interface Task extends Runnable {
+
+}
