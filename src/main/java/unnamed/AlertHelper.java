@@ -14,7 +14,7 @@ public final class AlertHelper {
 		// The action runs when the canvas is shown, not here.
 		ProgressCanvas progressCanvas = new ProgressCanvas(display);
 		progressCanvas.setTitle("Please wait...");
-		progressCanvas.setMessage(subject);
+		progressCanvas.setStatus(subject);
 		// With no failure screen, the error Alert itself is stored as the failure displayable; it
 		// is set directly because setFailure rejects an Alert there.
 		if (failureDisplayable == null) {

@@ -161,7 +161,7 @@ public final class BluetoothUtil {
 		} catch (IOException e) {
 			LogFactory
 					.getLogger()
-					.warn(
+					.warning(
 							"Erro getting friendly name for device : " + device.getBluetoothAddress()); 
 
 			try {

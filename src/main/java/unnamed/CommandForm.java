@@ -53,7 +53,7 @@ public abstract class CommandForm extends Form implements CommandListener {
 		if (this.taskForm == null) {
 			this.taskForm = new ProgressCanvas(this.display);
 			this.taskForm.setTitle("Please wait ..."); 
-			this.taskForm.setMessage(this.selectingText);
+			this.taskForm.setStatus(this.selectingText);
 			this.taskForm.nextDisplayable = null;
 			// On failure the error alert returns to this form.
 			this.taskForm.setFailure(new Alert("Error", this.errorText, null, AlertType.ERROR), this);

@@ -195,7 +195,7 @@ public final class ContactListScreen extends LoadingListScreen {
                 setSelectedIndex(insertIndex, true);
             }
             return;
-        } else if (command == super.actionCommand) {
+        } else if (command == selectCommand) {
                 Contact contact = getSelectedContact();
                 if (contact == null) { 
                     Alerts.showAlert(super.display, "Error", "You have to choose a contact.", null, AlertType.ERROR, this);
@@ -205,9 +205,10 @@ public final class ContactListScreen extends LoadingListScreen {
                     // Called only to validate the number; the normalised result is not kept.
                     ContactUtil.parsePhone(contact);
                 } catch (NumberFormatException nfex) {
-                    LogFactory.getLogger().warn("Invalid phone number for contact: " + ContactUtil.getName(contact) + ". " + nfex.toString()); 
+                    LogFactory.getLogger().warning("Invalid phone number for contact: " + ContactUtil.getName(contact) + ". " + nfex.toString()); 
                     
                     Alerts.showAlert(super.display, "Error", "The contact mobile phone is invalid.\nPlease fix the number and try again.", null, AlertType.ERROR, this);
+                    return;
                 } 
             
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -26,13 +27,12 @@ public final class FileUtil {
 	    throws IOException, SecurityException, IllegalArgumentException {
 	FileConnection fileConn = (FileConnection) Connector.open(filename);
 	InputStream is = fileConn.openInputStream();
-	// The result always has exactly length bytes; a negative length throws
-	// NegativeArraySizeException.
+	// The result always has exactly length bytes, or EOFException when the file ends first; a
+	// negative length throws NegativeArraySizeException.
 	byte[] buffer = new byte[length];
 
 	is.skip(filePos);
-	for (int i = 0; i < buffer.length; i++)
-	    buffer[i] = Crypto.randomByte();
+	new DataInputStream(is).readFully(buffer);
 
 	return buffer;
     }

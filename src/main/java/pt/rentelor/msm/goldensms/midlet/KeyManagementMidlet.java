@@ -15,6 +15,7 @@ import javax.microedition.pim.Contact;
 import javax.microedition.rms.RecordStoreException;
 
 import unnamed.AlertHelper;
+import unnamed.Alerts;
 import unnamed.BluetoothDeviceList;
 import unnamed.BluetoothUtil;
 import unnamed.ByteArrays;
@@ -31,7 +32,6 @@ import unnamed.LogFactory;
 import unnamed.PictureForm;
 import unnamed.ProgressCanvas;
 import unnamed.SettingsStore;
-import unnamed.TaskExecutor;
 import unnamed.TaskRunnable;
 import unnamed.ThrowingAction;
 
@@ -90,7 +90,7 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
             if(c == confirmCommand) {
                 Contact contact;
                 if ((contact = get_keysList().getSelectedContact()) != null) {
-                    TaskExecutor.execute(getDisplay(),
+                    AlertHelper.showErrorAlert(getDisplay(),
                             this.getDeleteKeyExecutable(contact),
                             "Deleting key...",
                             "Can't delete key.",
@@ -172,7 +172,7 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
                     pendingAction = PENDING_ACTION_DELETE_KEY;
                     getDisplay().setCurrent(get_confirmAlert(), (List) get_keysList());
                 } else {
-                    AlertHelper.showAlert(getDisplay(),
+                    Alerts.showAlert(getDisplay(),
                             "Error",
                             "You have to select a key.",
                             null,
@@ -199,7 +199,7 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
                         break;
                 }
             } else {
-                AlertHelper.showAlert(getDisplay(),
+                Alerts.showAlert(getDisplay(),
                                          "Error",
                                          "You have to select a contact.",
                                          null,
@@ -217,13 +217,13 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
         try {
             if (CapabilityChecker.isSupported()) {
                 if (SettingsStore.getFileRoot("goldensms") == null) {
-                    AlertHelper.showSaveFolderChooser(getDisplay(), get_keysList());
+                    Alerts.showSaveFolderChooser(getDisplay(), get_keysList());
                 } else {
                     getDisplay().setCurrent((List) get_keysList());
                     ((LoadingListScreen) get_keysList()).showLoadingScreen();
                 }            
             } else {
-                AlertHelper.showAlert(getDisplay(), 
+                Alerts.showAlertWithExit(getDisplay(), 
                                          "Error",
                                          CapabilityChecker.describeMissing(),
                                          null,
@@ -409,7 +409,7 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
             deviceList = new BluetoothDeviceList(getDisplay());
             deviceList.addCommand(get_backCommand());
             deviceList.addCommand(get_exitCommand());
-            deviceList.exitListener = this;
+            deviceList.commandListener = this;
             deviceList.setSelectCommand(get_deviceListItemSelectedCommand());
             deviceList.loadingText = "Searching for devices...";
             deviceList.setTitle("Send key to :");
@@ -422,7 +422,7 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
             fileList = new FolderChooser(getDisplay());
             fileList.addCommand(get_backCommand());
             fileList.addCommand(get_exitCommand());
-            fileList.exitListener = this;
+            fileList.commandListener = this;
             fileList.setSelectCommand(get_fileListSelectionCommand());
             fileList.loadingText = "Obtaining file list...";
         }
@@ -434,7 +434,7 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
             phoneList = new ContactListScreen(getDisplay());
             phoneList.addCommand(get_backCommand());
             phoneList.addCommand(get_exitCommand());
-            phoneList.exitListener = this;
+            phoneList.commandListener = this;
             phoneList.setSelectCommand(get_selectPhoneCommand());
             phoneList.loadingText = "Obtaining contact list...";
         }
@@ -510,7 +510,7 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
             keysList.addCommand(get_deleteKeyCommand());
             keysList.addCommand(get_receiveKeyCommand());
             keysList.addCommand(get_exitCommand());
-            keysList.exitListener = this;
+            keysList.commandListener = this;
         }
         return keysList;
     }
@@ -592,8 +592,8 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
                     keyPart1 = Crypto.encodeText(filePath, null);
                     keyPart2 = Crypto.encodeText(filePath, null);
                 } catch (Exception e) {
-                    LogFactory.getLogger().warn("Can't read file to create key. " + e.toString());
-                    AlertHelper.showAlert(getDisplay(),
+                    LogFactory.getLogger().warning("Can't read file to create key. " + e.toString());
+                    Alerts.showAlert(getDisplay(),
                                              "Error", 
                                              "Can't read file to create key.",
                                              null,
@@ -628,10 +628,10 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
             );
             get_keysList().load();
         } catch (NumberFormatException nfe) {
-            LogFactory.getLogger().warn("Error saving key. " + nfe.toString());
+            LogFactory.getLogger().warning("Error saving key. " + nfe.toString());
             throw nfe;
         } catch (Exception e) {
-            LogFactory.getLogger().warn("Error receiving key from bluetooth device. " + e.toString());
+            LogFactory.getLogger().warning("Error receiving key from bluetooth device. " + e.toString());
             throw e;
         }
     }  
@@ -639,7 +639,7 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
     public void sendKeyToBluetoothDevice() throws Exception {
         try {
             RemoteDevice selected = get_deviceList().getSelectedDevice();
-            BluetoothUtil.sendData(BluetoothUtil.openConnection(selected), this.key);
+            BluetoothUtil.sendData(BluetoothUtil.findServiceUrl(selected), this.key);
             ((ProgressCanvas)get_keyTransferWaitScreen()).setStatus("Saving key ...");
             
             String phone;
@@ -653,10 +653,10 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
             );
             get_keysList().load();
         } catch (NumberFormatException nfe) {
-            LogFactory.getLogger().warn("Error saving key. " + nfe.toString());
+            LogFactory.getLogger().warning("Error saving key. " + nfe.toString());
             throw nfe;
         } catch (Exception e) {
-            LogFactory.getLogger().warn("Error sending key to bluetooth device. " + e.toString());
+            LogFactory.getLogger().warning("Error sending key to bluetooth device. " + e.toString());
             throw e;
         }
     }    

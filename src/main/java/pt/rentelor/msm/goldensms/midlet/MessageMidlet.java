@@ -340,7 +340,7 @@ public class MessageMidlet extends MIDlet implements CommandListener, ExitListen
             waitScreen = new ProgressCanvas(getDisplay());
             // Both the success and the failure alert lead back to the text box, so the user can
             // send again.
-            waitScreen.setSuccess(get_sucessAlert(), get_smsTextBox());
+            waitScreen.setSuccessAlert(get_sucessAlert(), get_smsTextBox());
             waitScreen.setFailure(get_failureAlert(), get_smsTextBox());
             waitScreen.setTitle("Please wait...");
             waitScreen.task = get_smsSendTask();

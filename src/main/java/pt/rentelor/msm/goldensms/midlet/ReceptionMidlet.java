@@ -104,7 +104,7 @@ public class ReceptionMidlet extends MIDlet implements MessageListener, ExitList
             waitScreen.setStatus("Receiving SMS ...");
             // The message form becomes the wait screen's next screen. readMessages clears this
             // when there is nothing to receive.
-            waitScreen.nextScreen = get_smsForm();
+            waitScreen.nextDisplayable = get_smsForm();
             waitScreen.task = get_receiveSmsTask();
         }
         return waitScreen;
@@ -175,7 +175,7 @@ public class ReceptionMidlet extends MIDlet implements MessageListener, ExitList
             } else {
                 // Manual launch: the next screen is cleared and the user is asked to close the
                 // app.
-                get_waitScreen().nextScreen = null;
+                get_waitScreen().nextDisplayable = null;
                 Alerts.showAlertWithExit(getDisplay(), "GoldenSMS",
                         "This application is started automaticly when a sms is received.\nPlease close the application.",
                         null, AlertType.INFO, this);
