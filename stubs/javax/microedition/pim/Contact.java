@@ -26,17 +26,18 @@ public interface Contact {
 	public static final int URL = 118;
 
 	/**
-	 * Returns value number index of a string field.
+	 * Returns value number index of a string field, or null when the contact lacks the field.
 	 *
-	 * @throws IndexOutOfBoundsException if the contact has no such value
+	 * @throws IndexOutOfBoundsException if the field has no such value
 	 * @throws IllegalArgumentException if field is a string-array field
 	 */
 	String getString(int field, int index);
 
 	/**
-	 * Returns value number index of a string-array field.
+	 * Returns value number index of a string-array field, or null when the contact lacks the
+	 * field.
 	 *
-	 * @throws IndexOutOfBoundsException if the contact has no such value
+	 * @throws IndexOutOfBoundsException if the field has no such value
 	 * @throws IllegalArgumentException if field is not a string-array field
 	 */
 	String[] getStringArray(int field, int index);

@@ -43,10 +43,7 @@ final class TextContact implements Contact {
 		if (!isArrayField(field)) {
 			throw new IllegalArgumentException("Field " + field + " is not a string array");
 		}
-		String[] array = (String[]) value(field, index);
-		String[] copy = new String[array.length];
-		System.arraycopy(array, 0, copy, 0, array.length);
-		return copy;
+		return (String[]) value(field, index);
 	}
 
 	public int[] getFields() {
@@ -57,10 +54,14 @@ final class TextContact implements Contact {
 		return result;
 	}
 
-	/** Returns value number index of field. */
+	/** Returns value number index of field, or null when the contact lacks the field. */
 	private Object value(int field, int index) {
 		Vector list = (Vector) values.get(new Integer(field));
-		if (list == null || index < 0 || index >= list.size()) {
+		if (list == null) {
+			// The callers read a field the contact lacks as null (ContactUtil.parsePhone).
+			return null;
+		}
+		if (index < 0 || index >= list.size()) {
 			throw new IndexOutOfBoundsException("Contact has no value " + index + " for field "
 					+ field);
 		}
