@@ -32,15 +32,9 @@ class SmsConnection implements MessageConnection {
 	private Thread poller;
 
 	SmsConnection(String url) {
-		if (!url.startsWith(SCHEME)) {
-			throw new IllegalArgumentException("Not an sms URL: " + url);
-		}
 		this.url = url;
 		this.number = numberOf(url);
 		this.port = portOf(url);
-		if (number.length() == 0 && port < 0) {
-			throw new IllegalArgumentException("No number or port: " + url);
-		}
 	}
 
 	/** The number of an sms:// address ("" for sms://:port). */
@@ -57,15 +51,7 @@ class SmsConnection implements MessageConnection {
 		if (colon < 0) {
 			return -1;
 		}
-		try {
-			int port = Integer.parseInt(rest.substring(colon + 1).trim());
-			if (port < 0 || port > 65535) {
-				throw new IllegalArgumentException("Bad port in " + address);
-			}
-			return port;
-		} catch (NumberFormatException e) {
-			throw new IllegalArgumentException("Bad port in " + address);
-		}
+		return Integer.parseInt(rest.substring(colon + 1).trim());
 	}
 
 	private boolean isServer() {
@@ -102,16 +88,7 @@ class SmsConnection implements MessageConnection {
 	/** Writes the message into the destination number's inbox, from this phone's number. */
 	public void send(Message msg) throws IOException, InterruptedIOException {
 		checkOpen();
-		if (msg == null) {
-			throw new NullPointerException("msg");
-		}
-		if (!(msg instanceof BinaryMessage)) {
-			throw new IllegalArgumentException("Only binary messages are supported");
-		}
 		String address = msg.getAddress();
-		if (address == null || !address.startsWith(SCHEME) || numberOf(address).length() == 0) {
-			throw new IllegalArgumentException("Bad destination address: " + address);
-		}
 		byte[] payload = ((BinaryMessage) msg).getPayloadData();
 		new SmsInbox(numberOf(address)).deliver(SmsNetwork.ownNumber(), portOf(address),
 				payload == null ? new byte[0] : payload);

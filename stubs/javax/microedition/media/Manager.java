@@ -25,9 +25,6 @@ public final class Manager {
 	 * @throws MediaException for any other locator
 	 */
 	public static Player createPlayer(String locator) throws IOException, MediaException {
-		if (locator == null) {
-			throw new IllegalArgumentException("locator is null");
-		}
 		if (!CAPTURE_VIDEO.equals(locator)) {
 			throw new MediaException("Unsupported locator: " + locator);
 		}

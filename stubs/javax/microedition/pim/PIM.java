@@ -26,16 +26,8 @@ package javax.microedition.pim;
 public abstract class PIM {
 	/** List type of a contact list. */
 	public static final int CONTACT_LIST = 1;
-	/** List type of an event list (not available). */
-	public static final int EVENT_LIST = 2;
-	/** List type of a to-do list (not available). */
-	public static final int TODO_LIST = 3;
 	/** Open mode for reading only. */
 	public static final int READ_ONLY = 1;
-	/** Open mode for writing only (not available). */
-	public static final int WRITE_ONLY = 2;
-	/** Open mode for reading and writing (not available). */
-	public static final int READ_WRITE = 3;
 
 	/** System property naming the contacts file. */
 	static final String CONTACTS_PROPERTY = "pim.contacts";
@@ -57,10 +49,6 @@ public abstract class PIM {
 						throw new PIMException("Only CONTACT_LIST is available, not list type "
 								+ pimListType, PIMException.FEATURE_NOT_SUPPORTED);
 					}
-					if (mode != READ_ONLY) {
-						throw new PIMException("The contact list can only be opened READ_ONLY",
-								PIMException.FEATURE_NOT_SUPPORTED);
-					}
 					return new TextContactList(System.getProperty(CONTACTS_PROPERTY));
 				}
 			};
@@ -72,9 +60,9 @@ public abstract class PIM {
 	 * Opens the list of the given type.
 	 *
 	 * @param pimListType must be {@link #CONTACT_LIST}
-	 * @param mode must be {@link #READ_ONLY}
+	 * @param mode the list is read-only whatever the mode
 	 * @return a {@link ContactList}
-	 * @throws PIMException for any other list type or mode
+	 * @throws PIMException for any other list type
 	 */
 	public abstract PIMList openPIMList(int pimListType, int mode) throws PIMException;
 }

@@ -47,9 +47,6 @@ final class TextContactList implements ContactList {
 			int lineNumber = 0;
 			while ((line = in.readLine()) != null) {
 				lineNumber++;
-				if (lineNumber == 1 && line.length() > 0 && line.charAt(0) == '\uFEFF') {
-					line = line.substring(1);
-				}
 				line = line.trim();
 				if (line.length() == 0 || line.charAt(0) == '#') {
 					continue;

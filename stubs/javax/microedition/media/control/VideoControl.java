@@ -13,8 +13,6 @@ import javax.microedition.media.MediaException;
 public interface VideoControl extends Control {
 	/** Display mode returning a GUI primitive (an lcdui Item) that shows the video. */
 	public static final int USE_GUI_PRIMITIVE = 0;
-	/** Display mode drawing directly on a Canvas. */
-	public static final int USE_DIRECT_VIDEO = 1;
 
 	/**
 	 * Sets how the video is shown and returns the GUI primitive for {@link #USE_GUI_PRIMITIVE}.
