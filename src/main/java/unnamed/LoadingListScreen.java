@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
 /**
- * Implicit list that fills itself through load() behind a progress screen. It is its own
- * CommandListener; every command a subclass does not keep is forwarded to commandListener.
+ * Implicit list that fills itself through load() behind a progress screen. Its commands reach
+ * its own commandAction; every command a subclass does not keep is forwarded to commandListener.
  */
 public abstract class LoadingListScreen extends List implements CommandListener {
 	public Display display;
@@ -23,7 +23,17 @@ public abstract class LoadingListScreen extends List implements CommandListener 
 	public LoadingListScreen(Display display) {
 		super(null, Choice.IMPLICIT);
 		this.display = display;
-		super.setCommandListener(this);
+		// MicroEmulator's Menu queues the return to this list, then calls the listener at once:
+		// each command runs after that return, so an alert it shows is not covered.
+		super.setCommandListener(new CommandListener() {
+			public void commandAction(final Command command, final Displayable displayable) {
+				LoadingListScreen.this.display.callSerially(new Runnable() {
+					public void run() {
+						LoadingListScreen.this.commandAction(command, displayable);
+					}
+				});
+			}
+		});
 	}
 
 	public void setSelectCommand(Command command) {

@@ -2,15 +2,18 @@ package pt.rentelor.msm.goldensms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static pt.rentelor.msm.goldensms.PhoneHarness.*;
 
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.device.impl.ui.CommandManager;
 
 import unnamed.KeyListScreen;
 
@@ -53,8 +56,14 @@ public class KeyListTest {
     public void deletingAKeyRemovesBothFilesAndTheRow() throws Exception {
         KeyListScreen list = waitFor(KeyListScreen.class, l -> l.size() > 0);
         select(list, "Dan");
-        press(list, "Delete key");
+        // As the Menu soft key does; its list then returns to the key list and runs the command.
+        CommandManager.getInstance().commandAction(CommandManager.CMD_MENU);
+        List menu = waitFor(List.class, l -> "Menu".equals(l.getTitle()));
+        select(menu, "Delete key");
+        press(menu, "Select");
         Alert confirm = waitForAlert("Are you sure");
+        settle();
+        assertSame(confirm, display().getCurrent());
         press(confirm, "Yes");
 
         list = waitFor(KeyListScreen.class, l -> !rows(l).contains("Dan"));
