@@ -4,10 +4,9 @@
  */
 package javax.microedition.media;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
@@ -61,25 +60,10 @@ final class CameraVideoControl implements VideoControl {
 		if (path == null) {
 			throw new MediaException("System property " + SNAPSHOT_PROPERTY + " is not set");
 		}
-		InputStream in = null;
 		try {
-			in = new FileInputStream(path);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
-			}
-			return out.toByteArray();
+			return Files.readAllBytes(Paths.get(path));
 		} catch (IOException e) {
 			throw new MediaException("Cannot read snapshot file " + path + ": " + e.getMessage());
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException ignored) {
-				}
-			}
 		}
 	}
 }
