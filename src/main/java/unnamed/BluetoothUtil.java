@@ -90,26 +90,34 @@ public final class BluetoothUtil {
 	public static void sendData(String url, byte[] data)
 			throws BluetoothStateException, IOException {
 		StreamConnection streamConnection = null;
+		DataOutputStream out = null;
+		DataInputStream in = null;
 		try {
 			streamConnection = (StreamConnection) Connector.open(url);
-			DataOutputStream out = ((StreamConnection) streamConnection)
+			out = ((StreamConnection) streamConnection)
 					.openDataOutputStream();
 			// ISO8859_1 maps each byte to one char of 0-255, so receiveData gets the same bytes
 			// back. writeUTF caps a frame at 65535 encoded bytes, and chars 0x80-0xFF take two, so
 			// only up to 32767 arbitrary bytes always fit.
 			out.writeUTF(new String(data, "ISO8859_1"));
 			out.flush();
-			DataInputStream in = ((StreamConnection) streamConnection)
+			in = ((StreamConnection) streamConnection)
 					.openDataInputStream();
 			String state = in.readUTF();
 			if (!"OK".equals(state)) { 
 				throw new IOException("Error sending data over Bluetooth.");
 			}
 		} finally {
-			// Close errors are ignored so they cannot replace an exception thrown in the try
-			// block.
+			// The link stays open until its streams are closed as well as the connection. Close
+			// errors are ignored so they cannot replace an exception thrown in the try block.
 			if (streamConnection != null) {
 				try {
+					if (in != null) {
+						in.close();
+					}
+					if (out != null) {
+						out.close();
+					}
 					streamConnection.close();
 				} catch (Exception ex) {
 
@@ -126,26 +134,45 @@ public final class BluetoothUtil {
 		LocalDevice localDevice = LocalDevice.getLocalDevice();
 		localDevice.setDiscoverable(DiscoveryAgent.GIAC);
 		StreamConnection streamConnection = null;
+		StreamConnectionNotifier streamNotifier = null;
+		DataInputStream in = null;
+		DataOutputStream out = null;
 		try {
-			StreamConnectionNotifier streamNotifier = (StreamConnectionNotifier) Connector
+			streamNotifier = (StreamConnectionNotifier) Connector
 					.open(url);
 			ServiceRecord service = localDevice.getRecord(streamNotifier);
 			service.setAttributeValue(0x0008, new DataElement(DataElement.U_INT_1,
 					0xFF));
 			service.setDeviceServiceClasses(0x400000);
 			streamConnection = streamNotifier.acceptAndOpen();
-			DataInputStream in = ((StreamConnection) streamConnection)
+			in = ((StreamConnection) streamConnection)
 					.openDataInputStream();
 			String data = in.readUTF();
-			DataOutputStream out = ((StreamConnection) streamConnection)
+			out = ((StreamConnection) streamConnection)
 					.openDataOutputStream();
 			out.writeUTF("OK"); 
 			out.flush();
 			return data.getBytes("ISO8859_1"); 
 		} finally {
+			// The link stays open until its streams are closed as well as the connection.
 			if (streamConnection != null) {
 				try {
+					if (in != null) {
+						in.close();
+					}
+					if (out != null) {
+						out.close();
+					}
 					streamConnection.close();
+				} catch (Exception ex) {
+
+				}
+			}
+			// Closing the notifier also removes the service record, so the next receive can
+			// register it again.
+			if (streamNotifier != null) {
+				try {
+					streamNotifier.close();
 				} catch (Exception ex) {
 
 				}

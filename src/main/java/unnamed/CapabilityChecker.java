@@ -43,9 +43,9 @@ public final class CapabilityChecker {
      * @return whether JSR-75 is supported.
      */
     private static boolean hasPimApi() {
-        // The helpers read REQUIRED_PROPERTIES by position (0, 2, 3, 4). Reordering that array
-        // changes which property each helper checks.
-        return hasProperty(REQUIRED_PROPERTIES[0]);
+        // The helpers read REQUIRED_PROPERTIES by position; this one reads 0 and 1, PIM and
+        // FileConnection. Reordering that array changes which property each helper checks.
+        return hasProperty(REQUIRED_PROPERTIES[0]) && hasProperty(REQUIRED_PROPERTIES[1]);
     }
 
     /**
@@ -97,7 +97,7 @@ public final class CapabilityChecker {
      */
     public static boolean isSupported() {
         // All five properties must be present, including the FileConnection one at index 1, which
-        // has no helper of its own.
+        // hasPimApi also reads for the description.
         for (int i = 0; i < REQUIRED_PROPERTIES.length; i++) {
             if (!hasProperty(REQUIRED_PROPERTIES[i])) {
                 return false;

@@ -23,7 +23,10 @@ public final class ContactUtil {
     }
 
     public static String getPhone(final Contact contact) {
-	// Only the first TEL value is used.
+	// Only the first TEL value is used; a contact without one gives null.
+	if (contact.countValues(Contact.TEL) == 0) {
+	    return null;
+	}
 	return contact.getString(Contact.TEL, 0);
     }
 
@@ -38,6 +41,10 @@ public final class ContactUtil {
     }
 
     public static String getName(final Contact contact) {
+	// A contact without a name gets an empty one, as a name without parts.
+	if (contact.countValues(Contact.NAME) == 0) {
+	    return "";
+	}
 	return TextFormat.join(contact.getStringArray(Contact.NAME, 0), " "); 
     }
 }

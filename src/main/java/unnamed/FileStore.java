@@ -73,7 +73,9 @@ public final class FileStore {
 		throws IOException, SecurityException, RecordStoreException {
     	// The path argument is a message id, resolved inside the box directory.
     	FileConnection fc = (FileConnection) Connector.open(pathFor(path, box));
-    	return fc.exists();
+    	boolean exists = fc.exists();
+    	fc.close();
+    	return exists;
 	}
 
     /**
@@ -96,6 +98,7 @@ public final class FileStore {
         while (entries.hasMoreElements()) {
             fileList.addElement(entries.nextElement());
         }
+        fc.close();
         return fileList;
     }
 

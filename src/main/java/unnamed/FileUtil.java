@@ -18,8 +18,12 @@ public final class FileUtil {
 			throws IOException, SecurityException {
 		FileConnection fileConnection = (FileConnection) Connector
 				.open(directory);
-		if (!fileConnection.exists()) {
-			fileConnection.mkdir();
+		try {
+			if (!fileConnection.exists()) {
+				fileConnection.mkdir();
+			}
+		} finally {
+			fileConnection.close();
 		}
 	}
 
@@ -29,12 +33,17 @@ public final class FileUtil {
 	InputStream is = fileConn.openInputStream();
 	// The result always has exactly length bytes, or EOFException when the file ends first; a
 	// negative length throws NegativeArraySizeException.
-	byte[] buffer = new byte[length];
+	try {
+	    byte[] buffer = new byte[length];
 
-	is.skip(filePos);
-	new DataInputStream(is).readFully(buffer);
+	    is.skip(filePos);
+	    new DataInputStream(is).readFully(buffer);
 
-	return buffer;
+	    return buffer;
+	} finally {
+	    is.close();
+	    fileConn.close();
+	}
     }
 	
     public static byte[] readBytes(String filename, int length)

@@ -121,6 +121,7 @@ public final class FolderChooser extends LoadingListScreen
 		// Opens read-only. Throws IOException if the URL cannot be opened.
 		FileConnection fc = (FileConnection) Connector.open(fileName, Connector.READ);
 		boolean isDirectory = fc.isDirectory();
+		fc.close();
 		
 		return isDirectory;
 	}
@@ -242,6 +243,7 @@ public final class FolderChooser extends LoadingListScreen
 			{
 				FileConnection fc = (FileConnection) Connector.open(currentPath, Connector.READ);
 				files = fc.list();
+				fc.close();
 			}
 			
 			// The title and list change only after the listing was obtained, so a failed open

@@ -9,12 +9,13 @@ public final class LogFactory {
     }
     
     /**
-     * Built once. GlobalProperties is initialised first; that call has no effect once its instance
-     * exists.
+     * Built once. GlobalProperties is initialised first, without a MIDlet, unless it already is.
      */
     public static final synchronized Logger getLogger() {
 	if (logger == null) {
-	    GlobalProperties.init((MIDlet) null);
+	    if (GlobalProperties.getProperties() == null) {
+		GlobalProperties.init((MIDlet) null);
+	    }
 
 	    logger = Logger.getInstance();
 	    RecordStoreAppender recordStoreAppender = new RecordStoreAppender();

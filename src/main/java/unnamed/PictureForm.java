@@ -19,6 +19,11 @@ public final class PictureForm extends CommandForm
 {
 	private VideoControl	videoControl = null;
 	/**
+	 * The camera. It runs while the form lives, to take more pictures, and the midlet closes it when
+	 * it is destroyed.
+	 */
+	public Player			player = null;
+	/**
 	 * Null until a snapshot succeeds. It stays null if the camera could not be set up.
 	 */
 	public byte[]			snapshot = null;
@@ -31,11 +36,11 @@ public final class PictureForm extends CommandForm
 		super.selectingText = "Capturing picture ...";
 		super.errorText 	= "Error taking picture.";
 		
-		// Any setup failure is only logged. The form then has no video item and videoControl may
-		// stay null.
+		// Any setup failure is logged and the camera released. The form then has no video item and
+		// videoControl may stay null.
 		try
 		{
-			Player player = Manager.createPlayer("capture://video");
+			player = Manager.createPlayer("capture://video");
 			
 			player.realize();
 			
@@ -60,7 +65,11 @@ public final class PictureForm extends CommandForm
 			player.start();
 		}
 		catch (Exception e)
-		{ LogFactory.getLogger().error("Error while trying to create the VideoControl. " + e.toString()); }
+		{
+			LogFactory.getLogger().error("Error while trying to create the VideoControl. " + e.toString());
+			if ( player != null )
+				player.close();
+		}
 	}
 	
 	private void takeSnapshot()  throws MediaException

@@ -90,9 +90,8 @@ public final class SettingsStore {
             byte[] newData = encodeRecord(key, value);
             RecordEnumeration re = rs.enumerateRecords(null, null, false);
             while (re.hasNextElement()) {
-                String record = new String(re.nextRecord());
                 int recordId = re.nextRecordId();
-                recordId = re.previousRecordId();
+                String record = new String(rs.getRecord(recordId));
                 int pos = record.indexOf("=");
                 // Only the first record with a matching key is replaced, and the method returns
                 // straight after it.

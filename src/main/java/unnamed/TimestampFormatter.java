@@ -61,8 +61,13 @@ public final class TimestampFormatter {
         }
         sb.append(ss);
         int ms = cal.get(Calendar.MILLISECOND);
-        sb.append(".");
-        // Milliseconds are not padded, so 7 ms prints as ".7" and 123 ms prints as ".123".
+        if (ms < 10) {
+            sb.append(".00");
+        } else if (ms < 100) {
+            sb.append(".0");
+        } else {
+            sb.append(".");
+        }
         sb.append(ms);
         return sb.toString();
     }

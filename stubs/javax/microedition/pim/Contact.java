@@ -26,7 +26,12 @@ public interface Contact {
 	public static final int URL = 118;
 
 	/**
-	 * Returns value number index of a string field, or null when the contact lacks the field.
+	 * Returns how many values the contact holds for the field, 0 when it lacks it.
+	 */
+	int countValues(int field);
+
+	/**
+	 * Returns value number index of a string field.
 	 *
 	 * @throws IndexOutOfBoundsException if the field has no such value
 	 * @throws IllegalArgumentException if field is a string-array field
@@ -34,8 +39,7 @@ public interface Contact {
 	String getString(int field, int index);
 
 	/**
-	 * Returns value number index of a string-array field, or null when the contact lacks the
-	 * field.
+	 * Returns value number index of a string-array field.
 	 *
 	 * @throws IndexOutOfBoundsException if the field has no such value
 	 * @throws IllegalArgumentException if field is not a string-array field

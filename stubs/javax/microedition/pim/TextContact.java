@@ -32,6 +32,11 @@ final class TextContact implements Contact {
 		list.addElement(value);
 	}
 
+	public int countValues(int field) {
+		Vector list = (Vector) values.get(new Integer(field));
+		return list == null ? 0 : list.size();
+	}
+
 	public String getString(int field, int index) {
 		if (isArrayField(field)) {
 			throw new IllegalArgumentException("Field " + field + " is a string array");
@@ -54,17 +59,12 @@ final class TextContact implements Contact {
 		return result;
 	}
 
-	/** Returns value number index of field, or null when the contact lacks the field. */
+	/** Returns value number index of field. */
 	private Object value(int field, int index) {
-		Vector list = (Vector) values.get(new Integer(field));
-		if (list == null) {
-			// The callers read a field the contact lacks as null (ContactUtil.parsePhone).
-			return null;
-		}
-		if (index < 0 || index >= list.size()) {
+		if (index < 0 || index >= countValues(field)) {
 			throw new IndexOutOfBoundsException("Contact has no value " + index + " for field "
 					+ field);
 		}
-		return list.elementAt(index);
+		return ((Vector) values.get(new Integer(field))).elementAt(index);
 	}
 }

@@ -1,8 +1,10 @@
 package pt.rentelor.msm.goldensms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static pt.rentelor.msm.goldensms.PhoneHarness.*;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
@@ -24,10 +26,10 @@ public class ContactListTest {
                 "NAME=Ann|TEL=+351955555555",
                 "NAME=Carol;Jones|TEL=+351 933 333 333|EMAIL=carol@example.com|ORG=ACME"
                         + "|ADDR=Main St;Lisbon",
-                "NAME=Bob|TEL=+351922222222");
+                "NAME=Bob|TEL=+351922222222", "NAME=Cid", "TEL=+351966666666");
         start("KeyManagementMidlet", "file:///c/");
         press(waitFor(KeyListScreen.class), "Create Key");
-        contacts = waitFor(ContactListScreen.class, l -> l.size() == 4);
+        contacts = waitFor(ContactListScreen.class, l -> l.size() == 6);
     }
 
     private static String search(String prefix) throws Exception {
@@ -41,7 +43,8 @@ public class ContactListTest {
 
     @Test
     public void searchSelectsTheFirstNameAtOrAfterThePrefix() throws Exception {
-        assertEquals("Ann", contacts.getString(0));
+        assertEquals("", contacts.getString(0));
+        assertEquals("Ann", contacts.getString(1));
         assertEquals("Carol Jones", search("Ca"));
         assertEquals("Bob", search("Bob"));
         assertEquals("Dan", search("Zed"));
@@ -60,6 +63,17 @@ public class ContactListTest {
         assertEquals("Name:Carol Jones\nPhone:+351 933 333 333\nE-mail : carol@example.com\n"
                 + "Organization : ACME\nAddress : Main St Lisbon\n", text.toString());
         press(details, "Ok");
+        waitFor(ContactListScreen.class);
+    }
+
+    @Test
+    public void aContactWithoutANumberIsRefusedWithAnAlertThatStays() throws Exception {
+        select(contacts, "Cid");
+        press(contacts, contacts.selectCommand);
+        Alert alert = waitForAlert("The contact mobile phone is invalid.");
+        settle();
+        assertSame(alert, display().getCurrent());
+        press(alert, "OK");
         waitFor(ContactListScreen.class);
     }
 }

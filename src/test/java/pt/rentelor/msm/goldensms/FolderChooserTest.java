@@ -34,5 +34,7 @@ public class FolderChooserTest {
         press(chooser, chooser.selectCommand);
         waitFor(TextBox.class);
         assertEquals("file:///c/keys/", SettingsStore.getFileRoot("goldensms"));
+        SettingsStore.setFileRoot("goldensms", "file:///c/");
+        assertEquals("file:///c/", SettingsStore.getFileRoot("goldensms"));
     }
 }

@@ -670,6 +670,9 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
     
     
     public void destroyApp(boolean unconditional) {
+        if (cameraForm != null && cameraForm.player != null) {
+            cameraForm.player.close();
+        }
     }
     
 }

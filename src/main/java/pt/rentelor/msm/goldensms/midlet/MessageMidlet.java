@@ -73,6 +73,7 @@ public class MessageMidlet extends MIDlet implements CommandListener, ExitListen
             }
         } catch (RecordStoreException e) {
             LogFactory.getLogger().error("Error accessing recordStore. " + e.toString());
+            Alerts.showAlertWithExit(getDisplay(), "Error", "Error acessing the key folder.", null, AlertType.ERROR, this);
         } catch (Throwable t) {
             LogFactory.getLogger().error("Error loading midlet. " + t.toString());
         }

@@ -63,6 +63,7 @@ public class ReceptionMidlet extends MIDlet implements MessageListener, ExitList
             }
 		} catch(RecordStoreException e) {
             LogFactory.getLogger().error("Error accessing recordStore. " + e.toString());
+            Alerts.showAlertWithExit(getDisplay(), "Error", "Error acessing the key folder.", null, AlertType.ERROR, this);
         }
         catch (Exception t) {
             LogFactory.getLogger().error("Error loading midlet. " + t.toString());
@@ -187,48 +188,56 @@ public class ReceptionMidlet extends MIDlet implements MessageListener, ExitList
         }
     }
 
-    public void notifyIncomingMessage(MessageConnection mc) {
-        try {
-            Message message = mc.receive();
-            // Only binary messages are accepted. A text SMS ends with an exit alert.
-            if (message instanceof BinaryMessage) {
-                BinaryMessage binaryMessage = (BinaryMessage) message;
-                byte[] rawSms = binaryMessage.getPayloadData();
-                String sourcePhone = SmsSender.stripScheme(message.getAddress());
-                // The receiving side opens with 2, while MessageMidlet opens with 1.
-                CipherSession decipher = CipherSession.open(sourcePhone, 2);
-                // Show progress on the waitScreen while deciphering
-                get_waitScreen().showProgress = true;
-                get_waitScreen().setPercent(0);
-                String messageText = decipher.decrypt(rawSms, new ProgressListener() {
-                    public void setPercent(int v) {
-                        ReceptionMidlet.this.get_waitScreen().setPercent(v);
-                    }
+    public void notifyIncomingMessage(final MessageConnection mc) {
+        // The platform calls this on its own thread, which must not wait in receive or decrypt, so
+        // the message is read on a new thread; one message at a time, as each one moves the key on.
+        new Thread() {
+            public void run() {
+                synchronized (ReceptionMidlet.this) {
+                    try {
+                        Message message = mc.receive();
+                        // Only binary messages are accepted. A text SMS ends with an exit alert.
+                        if (message instanceof BinaryMessage) {
+                            BinaryMessage binaryMessage = (BinaryMessage) message;
+                            byte[] rawSms = binaryMessage.getPayloadData();
+                            String sourcePhone = SmsSender.stripScheme(message.getAddress());
+                            // The receiving side opens with 2, while MessageMidlet opens with 1.
+                            CipherSession decipher = CipherSession.open(sourcePhone, 2);
+                            // Show progress on the waitScreen while deciphering
+                            get_waitScreen().showProgress = true;
+                            get_waitScreen().setPercent(0);
+                            String messageText = decipher.decrypt(rawSms, new ProgressListener() {
+                                public void setPercent(int v) {
+                                    ReceptionMidlet.this.get_waitScreen().setPercent(v);
+                                }
 
-                });
-                get_waitScreen().showProgress = false;
-                get_waitScreen().setStatus("Saving key...");
-                // The key is saved only after decryption succeeds. The message is added to the
-                // form and shown only after the save.
-                decipher.save();
-                get_smsForm().addMessage(sourcePhone, message.getTimestamp(), messageText);
-                getDisplay().setCurrent(get_smsForm());
-            } else {
-                LogFactory.getLogger().warning("Error - The type is not binary.");
-                Alerts.showAlertWithExit(getDisplay(), "Error", "The received sms wasn't sent by the goldensms application.", null, AlertType.ERROR, this);
+                            });
+                            get_waitScreen().showProgress = false;
+                            get_waitScreen().setStatus("Saving key...");
+                            // The key is saved only after decryption succeeds. The message is added to the
+                            // form and shown only after the save.
+                            decipher.save();
+                            get_smsForm().addMessage(sourcePhone, message.getTimestamp(), messageText);
+                            getDisplay().setCurrent(get_smsForm());
+                        } else {
+                            LogFactory.getLogger().warning("Error - The type is not binary.");
+                            Alerts.showAlertWithExit(getDisplay(), "Error", "The received sms wasn't sent by the goldensms application.", null, AlertType.ERROR, ReceptionMidlet.this);
+                        }
+                    } catch (IOException e) {
+                        LogFactory.getLogger().warning("Error reading the sms." + e.toString());
+                        Alerts.showAlertWithExit(getDisplay(), "Error", "Error reading the sms.", null, AlertType.ERROR, ReceptionMidlet.this);
+                    } catch (RecordStoreException e) {
+                        LogFactory.getLogger().error("Error getting the key folder from the recordStore.");
+                        Alerts.showAlertWithExit(getDisplay(), "Error", "Error acessing the key folder.", null, AlertType.ERROR, ReceptionMidlet.this);
+                    } catch (IllegalArgumentException e) {
+                        LogFactory.getLogger().error("Error reading the sms. " + e.toString());
+                        Alerts.showAlertWithExit(getDisplay(), "Error", "Error reading the sms.", null, AlertType.ERROR, ReceptionMidlet.this);
+                    } catch (Exception e) {
+                        LogFactory.getLogger().error("Error reading the sms. " + e.toString());
+                        Alerts.showAlertWithExit(getDisplay(), "Error", "Error reading the sms.", null, AlertType.ERROR, ReceptionMidlet.this);
+                    }        
+                }
             }
-        } catch (IOException e) {
-            LogFactory.getLogger().warning("Error reading the sms." + e.toString());
-            Alerts.showAlertWithExit(getDisplay(), "Error", "Error reading the sms.", null, AlertType.ERROR, this);
-        } catch (RecordStoreException e) {
-            LogFactory.getLogger().error("Error getting the key folder from the recordStore.");
-            Alerts.showAlertWithExit(getDisplay(), "Error", "Error acessing the key folder.", null, AlertType.ERROR, this);
-        } catch (IllegalArgumentException e) {
-            LogFactory.getLogger().error("Error reading the sms. " + e.toString());
-            Alerts.showAlertWithExit(getDisplay(), "Error", "Error reading the sms.", null, AlertType.ERROR, this);
-        } catch (Exception e) {
-            LogFactory.getLogger().error("Error reading the sms. " + e.toString());
-            Alerts.showAlertWithExit(getDisplay(), "Error", "Error reading the sms.", null, AlertType.ERROR, this);
-        }        
+        }.start();
     }
 }
