@@ -61,10 +61,11 @@ final class TextContact implements Contact {
 
 	/** Returns value number index of field. */
 	private Object value(int field, int index) {
-		if (index < 0 || index >= countValues(field)) {
+		Vector list = (Vector) values.get(new Integer(field));
+		if (list == null || index < 0 || index >= list.size()) {
 			throw new IndexOutOfBoundsException("Contact has no value " + index + " for field "
 					+ field);
 		}
-		return ((Vector) values.get(new Integer(field))).elementAt(index);
+		return list.elementAt(index);
 	}
 }

@@ -6,14 +6,11 @@ import static pt.rentelor.msm.goldensms.PhoneHarness.*;
 
 import java.util.Arrays;
 
-import javax.microedition.lcdui.List;
-
 import org.junit.Test;
 
 import pt.rentelor.msm.goldensms.midlet.KeyManagementMidlet;
 import unnamed.BluetoothDeviceList;
 import unnamed.BluetoothUtil;
-import unnamed.ContactListScreen;
 import unnamed.KeyListScreen;
 
 public class BluetoothSendKeyTest {
@@ -35,13 +32,7 @@ public class BluetoothSendKeyTest {
         });
 
         KeyListScreen keys = waitFor(KeyListScreen.class);
-        press(keys, "Create Key");
-        ContactListScreen contacts = waitFor(ContactListScreen.class, l -> l.size() == 2);
-        select(contacts, "Bob");
-        press(contacts, contacts.selectCommand);
-        List source = waitFor(List.class, l -> l == midlet.get_keyGenerationList());
-        select(source, "Pseudo-Random data");
-        press(source, midlet.get_keyGenerationListItemSelectedCommand());
+        createKey(midlet, 2, "Bob", "Pseudo-Random data");
         BluetoothDeviceList devices = waitFor(BluetoothDeviceList.class);
         press(devices, "Refresh");
         devices = waitFor(BluetoothDeviceList.class, l -> l.size() == 1);

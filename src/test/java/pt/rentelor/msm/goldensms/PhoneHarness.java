@@ -34,6 +34,9 @@ import org.microemu.app.Headless;
 import org.microemu.app.util.DeviceEntry;
 import org.microemu.device.j2se.J2SEDevice;
 
+import pt.rentelor.msm.goldensms.midlet.KeyManagementMidlet;
+import unnamed.ContactListScreen;
+import unnamed.KeyListScreen;
 import unnamed.SettingsStore;
 import unnamed.SmsSender;
 import unnamed.SmsViewForm;
@@ -233,6 +236,22 @@ public final class PhoneHarness {
             }
         }
         fail("no row " + text + " in " + describe(list));
+    }
+
+    /**
+     * From the key list: Create Key, the contact (once all the contacts are listed), then the key
+     * source, as a user picks them on KeyManagementMidlet's screens.
+     */
+    public static void createKey(KeyManagementMidlet midlet, int contactCount, String contact,
+            String source) throws Exception {
+        press(waitFor(KeyListScreen.class), "Create Key");
+        ContactListScreen contacts = waitFor(ContactListScreen.class,
+                l -> l.size() == contactCount);
+        select(contacts, contact);
+        press(contacts, contacts.selectCommand);
+        List sources = waitFor(List.class, l -> l == midlet.get_keyGenerationList());
+        select(sources, source);
+        press(sources, midlet.get_keyGenerationListItemSelectedCommand());
     }
 
     /** The message text a SmsViewForm shows, without its leading new line. */

@@ -3,7 +3,6 @@ package pt.rentelor.msm.goldensms;
 import static org.junit.Assert.assertEquals;
 import static pt.rentelor.msm.goldensms.PhoneHarness.*;
 
-import javax.microedition.lcdui.List;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -11,8 +10,6 @@ import org.microemu.MIDletBridge;
 
 import pt.rentelor.msm.goldensms.midlet.KeyManagementMidlet;
 import unnamed.BluetoothDeviceList;
-import unnamed.ContactListScreen;
-import unnamed.KeyListScreen;
 import unnamed.PictureForm;
 
 public class PictureKeyTest {
@@ -23,13 +20,7 @@ public class PictureKeyTest {
         System.setProperty("camera.snapshot", "stubs/camera.png");
         bluetooth();
         KeyManagementMidlet midlet = (KeyManagementMidlet) start("KeyManagementMidlet", "file:///c/");
-        press(waitFor(KeyListScreen.class), "Create Key");
-        ContactListScreen contacts = waitFor(ContactListScreen.class, l -> l.size() == 1);
-        select(contacts, "Bob");
-        press(contacts, contacts.selectCommand);
-        List source = waitFor(List.class, l -> l == midlet.get_keyGenerationList());
-        select(source, "Picture data");
-        press(source, midlet.get_keyGenerationListItemSelectedCommand());
+        createKey(midlet, 1, "Bob", "Picture data");
         PictureForm camera = waitFor(PictureForm.class);
         press(camera, "Take Picture");
 
