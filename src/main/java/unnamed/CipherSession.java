@@ -37,8 +37,8 @@ public final class CipherSession {
 						this.key);
 				// The key is only replaced after encryption succeeds; on a caught error it stays
 				// as it was and null is returned.
-				this.key = encryptionResult.ciphertext;
-				return encryptionResult.iv;
+				this.key = encryptionResult.nextKey;
+				return encryptionResult.ciphertext;
 			} catch (UnsupportedEncodingException ex) {
 				LogFactory.getLogger().error("Encoding error. " + ex.toString()); 
 				return null;
@@ -58,7 +58,7 @@ public final class CipherSession {
 				DecryptionResult decryptionResult = Crypto.decrypt(data,
 						this.key);
 				// Same rule as encrypt: the key changes only on success; null means failure.
-				this.key = decryptionResult.data;
+				this.key = decryptionResult.nextKey;
 				return decryptionResult.message;
 			} catch (UnsupportedEncodingException ex) {
 				LogFactory.getLogger().error("Encoding error. " + ex.toString()); 

@@ -59,7 +59,7 @@ public class CipherTest {
             assertFalse(Arrays.equals(key, next));
             key = next;
         }
-        byte[] sms = Crypto.encrypt(threePieces, key).iv;
+        byte[] sms = Crypto.encrypt(threePieces, key).ciphertext;
         byte[] first = Arrays.copyOfRange(sms, 0, 127);
         assertFalse("key reused", Arrays.equals(first, Arrays.copyOfRange(sms, 127, 254)));
         assertFalse("key reused", Arrays.equals(first, Arrays.copyOfRange(sms, 254, 381)));
@@ -69,7 +69,7 @@ public class CipherTest {
     public void aWrongKeyDoesNotGiveBackTheText() throws Exception {
         String text = "Meet me at the station";
         byte[] key = Crypto.randomPayload(null);
-        byte[] sms = Crypto.encrypt(text, key).iv;
+        byte[] sms = Crypto.encrypt(text, key).ciphertext;
         byte[] otherText = key.clone();
         otherText[5] ^= 1;
         assertNotEquals(text, Crypto.decrypt(sms, otherText).message);
@@ -90,10 +90,10 @@ public class CipherTest {
         TextBox box = waitFor(TextBox.class);
         box.setString(repeat("a", 126));
         waitUntil("1 piece", () -> box.getTitle().equals("Message text (126 / 1)"));
-        assertEquals(127, Crypto.encrypt(box.getString(), Crypto.randomPayload(null)).iv.length);
+        assertEquals(127, Crypto.encrypt(box.getString(), Crypto.randomPayload(null)).ciphertext.length);
         box.setString(repeat("a", 127));
         waitUntil("2 pieces", () -> box.getTitle().equals("Message text (127 / 2)"));
-        assertEquals(254, Crypto.encrypt(box.getString(), Crypto.randomPayload(null)).iv.length);
+        assertEquals(254, Crypto.encrypt(box.getString(), Crypto.randomPayload(null)).ciphertext.length);
     }
 
     @Test

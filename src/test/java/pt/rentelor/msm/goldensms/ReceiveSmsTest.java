@@ -24,8 +24,8 @@ public class ReceiveSmsTest {
         byte[] key = Crypto.randomPayload(null);
         writeFile("goldensms/in/" + ALICE, key);
         EncryptionResult sms = Crypto.encrypt("Dinner at 8? Bring the wine.", key);
-        smsFrom(ALICE, "+351922222222", sms.iv);
-        smsFrom("+351977777777", "+351922222222", sms.iv);
+        smsFrom(ALICE, "+351922222222", sms.ciphertext);
+        smsFrom("+351977777777", "+351922222222", sms.ciphertext);
 
         ReceptionMidlet midlet = (ReceptionMidlet) start("ReceptionMidlet", "file:///c/");
         waitForAlert("Error reading the sms.");
@@ -33,7 +33,7 @@ public class ReceiveSmsTest {
         assertEquals("SMS nº 1 of 1", form.getTitle());
         assertEquals(ALICE, ((StringItem) form.get(0)).getText());
         assertEquals("Dinner at 8? Bring the wine.", smsText(form));
-        assertArrayEquals(sms.ciphertext, readFile("goldensms/in/" + ALICE));
+        assertArrayEquals(sms.nextKey, readFile("goldensms/in/" + ALICE));
         assertEquals(0, new File(network, "+351922222222").list().length);
     }
 }

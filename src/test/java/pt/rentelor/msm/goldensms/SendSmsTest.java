@@ -64,7 +64,7 @@ public class SendSmsTest {
         inbox[0].delete();
         DecryptionResult result = Crypto.decrypt(payload, key);
         assertEquals("Dinner at 8? Bring the wine.", result.message);
-        assertArrayEquals(result.data, readFile("goldensms/out/" + BOB));
+        assertArrayEquals(result.nextKey, readFile("goldensms/out/" + BOB));
     }
 
     @Test

@@ -23,8 +23,8 @@ public class SmsViewFormTest {
         writeFile("goldensms/in/" + ALICE, key);
         for (String text : new String[] {"one", "two", "three"}) {
             EncryptionResult sms = Crypto.encrypt(text, key);
-            smsFrom(ALICE, "+351922222222", sms.iv);
-            key = sms.ciphertext;
+            smsFrom(ALICE, "+351922222222", sms.ciphertext);
+            key = sms.nextKey;
         }
         start("ReceptionMidlet", "file:///c/");
         SmsViewForm form = waitFor(SmsViewForm.class, f -> "three".equals(smsText(f)));

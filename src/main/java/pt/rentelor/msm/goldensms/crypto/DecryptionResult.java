@@ -2,11 +2,11 @@ package pt.rentelor.msm.goldensms.crypto;
 
 public class DecryptionResult {
     
-    public byte[] data;
+    public byte[] nextKey;
     public String message;
 
-    public DecryptionResult(String message, byte[] data) {
-        this.data = data;
+    public DecryptionResult(String message, byte[] nextKey) {
+        this.nextKey = nextKey;
         this.message = message;
     }
     

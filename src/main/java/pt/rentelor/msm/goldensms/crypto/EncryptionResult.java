@@ -2,12 +2,12 @@ package pt.rentelor.msm.goldensms.crypto;
 
 public class EncryptionResult {
     
+    public byte[] nextKey;
     public byte[] ciphertext;
-    public byte[] iv;
 
-    public EncryptionResult(byte[] ciphertext, byte[] iv) {
+    public EncryptionResult(byte[] nextKey, byte[] ciphertext) {
+        this.nextKey = nextKey;
         this.ciphertext = ciphertext;
-        this.iv = iv;
     }
     
 }

@@ -57,21 +57,19 @@ public class TestMidlet extends MIDlet {
             System.err.println("sms[" + i + "] (" + messages[i].length() + ") = " + messages[i]);
 
             EncryptionResult enc = Crypto.encrypt(messages[i], previousHash);
-            // In this result, iv holds the bytes that get decrypted, and ciphertext holds the hash
-            // carried to the next message.
-            byte[] encryptedMessage = enc.iv;
+            byte[] encryptedMessage = enc.ciphertext;
             System.err.println("EncriptedMessage (" + encryptedMessage.length + ") = " + ByteArrays.toDecimalString(encryptedMessage));
-            System.err.println("Resulting Hash (" + enc.ciphertext.length + ") =" + ByteArrays.toDecimalString(enc.ciphertext));
+            System.err.println("Resulting Hash (" + enc.nextKey.length + ") =" + ByteArrays.toDecimalString(enc.nextKey));
 
             // Decrypts with the same previousHash that was used to encrypt.
             DecryptionResult dec = Crypto.decrypt(encryptedMessage, previousHash);
 
             System.err.println("DecryptedMessage (" + dec.message.length() + ") = " + dec.message);
-            // dec.data is only printed. Whether it matches enc.ciphertext has to be checked by
+            // dec.nextKey is only printed. Whether it matches enc.nextKey has to be checked by
             // reading the output.
-            System.err.println("Resulting Hash (" + dec.data.length + ") =" + ByteArrays.toDecimalString(dec.data));
-            // Advances the chain using the encryption side's hash, not dec.data.
-            previousHash = enc.ciphertext;
+            System.err.println("Resulting Hash (" + dec.nextKey.length + ") =" + ByteArrays.toDecimalString(dec.nextKey));
+            // Advances the chain using the encryption side's hash, not dec.nextKey.
+            previousHash = enc.nextKey;
             System.err.println("sms are equal = " + messages[i].equals(dec.message));
             System.err.println("\n\n");
         }
