@@ -69,7 +69,7 @@ public final class FileStore {
 	 *
 	 * @param path path of the file.
 	 */
-	public static boolean exists2(String path, int box)
+	public static boolean exists(String path, int box)
 		throws IOException, SecurityException, RecordStoreException {
     	// The path argument is a message id, resolved inside the box directory.
     	FileConnection fc = (FileConnection) Connector.open(pathFor(path, box));

@@ -116,7 +116,7 @@ public final class FolderChooser extends LoadingListScreen
 	}
 
 
-	public static boolean isDirectory2(String fileName) throws IOException
+	public static boolean isDirectory(String fileName) throws IOException
 	{
 		// Opens read-only. Throws IOException if the URL cannot be opened.
 		FileConnection fc = (FileConnection) Connector.open(fileName, Connector.READ);
@@ -159,7 +159,7 @@ public final class FolderChooser extends LoadingListScreen
 						{
 							// Only folders are entered. A file leaves the list unchanged and shows
 							// an error.
-							if ( isDirectory2(path) )
+							if ( isDirectory(path) )
 							{
 								currentPath = path;
 								showLoadingScreen();
@@ -178,7 +178,7 @@ public final class FolderChooser extends LoadingListScreen
 				{
 					try
 					{
-						boolean isDirectory = isDirectory2( getSelectedPath() );
+						boolean isDirectory = isDirectory( getSelectedPath() );
 						
 						switch (selectionMode)
 						{
@@ -259,7 +259,7 @@ public final class FolderChooser extends LoadingListScreen
 				
 				// Each entry opens its own connection to pick its icon. One failure aborts the
 				// whole load.
-				if ( isDirectory2(currentPath + file) )
+				if ( isDirectory(currentPath + file) )
 					img = folderIcon;
 				else
 					img = fileIcon;

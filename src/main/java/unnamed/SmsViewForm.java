@@ -92,7 +92,7 @@ public final class SmsViewForm extends Form implements CommandListener {
      * @param body what does it say.
      */
     public void addMessage(String name, Date date, String body) {
-        Message2 m = new Message2(name, date, body);
+        SmsMessage m = new SmsMessage(name, date, body);
         messages.addElement(m);
         // Adding a message always jumps to it. Because the newest message is the last one, Next is
         // removed below.
@@ -110,7 +110,7 @@ public final class SmsViewForm extends Form implements CommandListener {
      *
      * @param m message to show.
      */
-    private void showMessage(Message2 m) {
+    private void showMessage(SmsMessage m) {
         /* Set Title */
         setTitle(new StringBuffer().append("SMS n\u00ba ")
                 .append(messages.indexOf(m) + 1).append(" of ")
@@ -161,7 +161,7 @@ public final class SmsViewForm extends Form implements CommandListener {
                 removeCommand(PREVIOUS_COMMAND);
                 index = 0;
             }
-            showMessage((Message2) messages.elementAt(index));
+            showMessage((SmsMessage) messages.elementAt(index));
         } else if (NEXT_COMMAND.equals(comm)) {
             index++;
             // Moving from the first message to the second re-enables Previous.
@@ -173,7 +173,7 @@ public final class SmsViewForm extends Form implements CommandListener {
                 removeCommand(NEXT_COMMAND);
                 index = messages.size() - 1;
             }
-            showMessage((Message2) messages.elementAt(index));
+            showMessage((SmsMessage) messages.elementAt(index));
         } else if (userListener != null) {
             userListener.commandAction(comm, ignore);
         }

@@ -114,7 +114,7 @@ public class MessageMidlet extends MIDlet implements CommandListener, ExitListen
                     // The (phone, 1) pair checked here must match the pair CipherSession.open uses
                     // in sendEncryptedSms. Otherwise a send could start for a contact with nothing
                     // stored.
-                    if(FileStore.exists2(destinationPhone, 1)) {
+                    if(FileStore.exists(destinationPhone, 1)) {
                         getDisplay().setCurrent(get_waitScreen());
                     } else {
                         Alerts.showAlert(getDisplay(), "Error", "You have to create a key for that contact before sending a sms.", null, AlertType.ERROR, get_phoneList());
@@ -231,7 +231,7 @@ public class MessageMidlet extends MIDlet implements CommandListener, ExitListen
                     waitScreen.setPercent(v);
                 }
             };
-            // Opened with 1, which matches the FileStore.exists2(phone, 1) check made before the
+            // Opened with 1, which matches the FileStore.exists(phone, 1) check made before the
             // wait screen was shown.
             cihperSession = CipherSession.open(destinationPhone, 1);
             encryptedSms = cihperSession.encrypt(messageToSend, progressListener);
