@@ -9,7 +9,7 @@ public final class AlertHelper {
 	private AlertHelper() {
 	}
 
-	public static void showErrorAlert(Display display, ThrowingAction action,
+	public static void runWithWaitScreen(Display display, ThrowingAction action,
 			String subject, String errorText, Displayable failureDisplayable) {
 		// The action runs when the canvas is shown, not here.
 		ProgressCanvas progressCanvas = new ProgressCanvas(display);

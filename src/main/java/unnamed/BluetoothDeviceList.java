@@ -123,14 +123,14 @@ public final class BluetoothDeviceList extends LoadingListScreen {
      * Dispatches user commands.
      *
      * @param comm user command.
-     * @param display calling Displayable.
+     * @param displayable calling Displayable.
      */
     /* (non-Javadoc)
      * @see javax.microedition.lcdui.CommandListener#commandAction(
      *      javax.microedition.lcdui.Command,
      *	    javax.microedition.lcdui.Displayable)
      */
-    public void commandAction(Command comm, Displayable display) {
+    public void commandAction(Command comm, Displayable displayable) {
         if (comm == DETAILS_COMMAND) {
             RemoteDevice rd = getSelectedDevice();
             if (rd != null) {
@@ -158,7 +158,7 @@ public final class BluetoothDeviceList extends LoadingListScreen {
                 }
             }
             // Every remaining command is handled by the superclass.
-            super.commandAction(comm, display);
+            super.commandAction(comm, displayable);
         }
     }
 

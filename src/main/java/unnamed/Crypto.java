@@ -101,7 +101,7 @@ public final class Crypto {
 	/**
 	 * Bytes of the file at the path, from a random position.
 	 */
-	public static byte[] encodeText(String path, Integer length) throws IOException {
+	public static byte[] fileSlice(String path, Integer length) throws IOException {
 		return FileUtil.readBytes(path, lengthOrDefault(length));
 	}
 

@@ -67,12 +67,12 @@ public final class FileStore {
     /**
      * Returns TRUE if the given file exists.
 	 *
-	 * @param path path of the file.
+	 * @param id id of the file in the box.
 	 */
-	public static boolean exists(String path, int box)
+	public static boolean exists(String id, int box)
 		throws IOException, SecurityException, RecordStoreException {
-    	// The path argument is a message id, resolved inside the box directory.
-    	FileConnection fc = (FileConnection) Connector.open(pathFor(path, box));
+    	// The id is resolved inside the box directory.
+    	FileConnection fc = (FileConnection) Connector.open(pathFor(id, box));
     	boolean exists = fc.exists();
     	fc.close();
     	return exists;
@@ -105,10 +105,10 @@ public final class FileStore {
 	/**
 	 * Reads the given file and returns its contents.
 	 *
-	 * @param path path of the file.
+	 * @param id id of the file in the box.
 	 * @return file contents.
 	 */
-	public static byte[] readFile(String path, int box)
+	public static byte[] readFile(String id, int box)
 		throws IOException, SecurityException, RecordStoreException {
 		FileConnection fc = null;
 		InputStream is = null;
@@ -116,7 +116,7 @@ public final class FileStore {
 			FileUtil.createDirectory(new StringBuffer().append(
 				getRootPath()).append("goldensms").toString());
 	        FileUtil.createDirectory(directoryFor(box));
-			fc = (FileConnection) Connector.open(pathFor(path, box),
+			fc = (FileConnection) Connector.open(pathFor(id, box),
 				Connector.READ);
 			// A missing file returns null rather than throwing.
 			if (!fc.exists()) {
@@ -163,13 +163,13 @@ public final class FileStore {
 	/**
 	 * Deletes a given file.
 	 *
-	 * @param path path of the file to delete.
+	 * @param id id of the file to delete in the box.
 	 */
-	public static void deleteFile(String path, int box)
+	public static void deleteFile(String id, int box)
 		throws IOException, SecurityException, RecordStoreException {
 		FileConnection fc = null;
 		try {
-			fc = (FileConnection) Connector.open(pathFor(path, box),
+			fc = (FileConnection) Connector.open(pathFor(id, box),
 				Connector.READ_WRITE);
 			// Deleting a file that does not exist does nothing. No directories are created here.
 			if (fc.exists()) {
@@ -189,10 +189,10 @@ public final class FileStore {
 	/**
 	 * Writes a file to the FileConnection.
 	 *
-	 * @param path path of the file.
+	 * @param id id of the file in the box.
 	 * @param data data to write.
 	 */
-	public static void writeFile(String path, byte[] data, int box)
+	public static void writeFile(String id, byte[] data, int box)
 		throws IOException, SecurityException, RecordStoreException {
 		FileConnection fc = null;
 		OutputStream os = null;
@@ -200,7 +200,7 @@ public final class FileStore {
 			FileUtil.createDirectory(new StringBuffer().append(
 				getRootPath()).append("goldensms").toString());
 			FileUtil.createDirectory(directoryFor(box));
-			fc = (FileConnection) Connector.open(pathFor(path, box),
+			fc = (FileConnection) Connector.open(pathFor(id, box),
 				Connector.READ_WRITE);
 			// An existing file is truncated so that shorter data leaves no old bytes behind it.
 			if (!fc.exists()) {

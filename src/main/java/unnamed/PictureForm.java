@@ -29,9 +29,9 @@ public final class PictureForm extends CommandForm
 	public byte[]			snapshot = null;
 	
 	
-	public PictureForm(Display display, Command backCommand)
+	public PictureForm(Display display, Command actionCommand)
 	{
-		super(display, "Take Picture", backCommand);
+		super(display, "Take Picture", actionCommand);
 		
 		super.selectingText = "Capturing picture ...";
 		super.errorText 	= "Error taking picture.";

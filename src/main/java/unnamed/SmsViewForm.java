@@ -141,14 +141,14 @@ public final class SmsViewForm extends Form implements CommandListener {
      * Changes the displayed message according to the given command.
      *
      * @param comm command selected.
-     * @param ignore calling Displayable.
+     * @param displayable calling Displayable.
      */
     /* (non-Javadoc)
      * @see javax.microedition.lcdui.CommandListener#commandAction(
      *      javax.microedition.lcdui.Command,
      *      javax.microedition.lcdui.Displayable)
      */
-    public void commandAction(Command comm, Displayable ignore) {
+    public void commandAction(Command comm, Displayable displayable) {
         if (PREVIOUS_COMMAND.equals(comm)) {
             index--;
             // Stepping back from the last message re-enables Next. With 3 messages, moving from
@@ -175,7 +175,7 @@ public final class SmsViewForm extends Form implements CommandListener {
             }
             showMessage((SmsMessage) messages.elementAt(index));
         } else if (userListener != null) {
-            userListener.commandAction(comm, ignore);
+            userListener.commandAction(comm, displayable);
         }
     }
 }

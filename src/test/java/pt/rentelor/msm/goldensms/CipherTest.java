@@ -116,7 +116,7 @@ public class CipherTest {
             data[i] = (byte) i;
         }
         writeFile("photo.jpg", data);
-        byte[] key = Crypto.encodeText("file:///c/photo.jpg", null);
+        byte[] key = Crypto.fileSlice("file:///c/photo.jpg", null);
         assertEquals(127, key.length);
         int offset = key[0] & 0xff;
         assertTrue(offset < 128);

@@ -90,7 +90,7 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
             if(c == confirmCommand) {
                 Contact contact;
                 if ((contact = get_keysList().getSelectedContact()) != null) {
-                    AlertHelper.showErrorAlert(getDisplay(),
+                    AlertHelper.runWithWaitScreen(getDisplay(),
                             this.getDeleteKeyExecutable(contact),
                             "Deleting key...",
                             "Can't delete key.",
@@ -589,8 +589,8 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
             case KEY_SRC_FILE:
                 try {
                     String filePath = get_fileList().getSelectedPath();
-                    keyPart1 = Crypto.encodeText(filePath, null);
-                    keyPart2 = Crypto.encodeText(filePath, null);
+                    keyPart1 = Crypto.fileSlice(filePath, null);
+                    keyPart2 = Crypto.fileSlice(filePath, null);
                 } catch (Exception e) {
                     LogFactory.getLogger().warning("Can't read file to create key. " + e.toString());
                     Alerts.showAlert(getDisplay(),
