@@ -39,16 +39,12 @@ public final class Alerts
 		dialog.addCommand(exitCommand);
 		dialog.setCommandListener( new CommandListener()
 		{
-			private final ExitListener	target;
-
-			{ target=listener; }
-
 			public final void commandAction(Command c, Displayable d)
 			{
 				// Only the shared static Exit command triggers the exit; any other command added
 				// to this alert is ignored.
 				if ( getExitCommand().equals(c) )
-					target.exitMIDlet();
+					listener.exitMIDlet();
 			}
 		});
 		display.setCurrent(dialog);
@@ -107,23 +103,18 @@ public final class Alerts
 		// displayable that fired.
 		final CommandListener listener = new CommandListener()
 		{
-			private final Alert				alert = dialog;
-			private final Display			screen = display;
-			private final FolderChooser		chooser = folderChooser;
-			private final Displayable		nextScreen = next;
-
 			public final void commandAction(Command c, Displayable d)
 			{
-				if ( d.equals(alert) )
+				if ( d.equals(dialog) )
 				{
 					// Any command on the alert moves to the chooser and starts filling it.
-					screen.setCurrent(chooser);
+					display.setCurrent(folderChooser);
 					
-					chooser.showLoadingScreen();
+					folderChooser.showLoadingScreen();
 				}
-				else if ( d.equals(chooser) )
+				else if ( d.equals(folderChooser) )
 				{
-					String filename = chooser.getSelectedPath();
+					String filename = folderChooser.getSelectedPath();
 					
 					LogFactory.getLogger().info("key path = " + filename);
 					
@@ -135,7 +126,7 @@ public final class Alerts
 							// On a record store failure the error is only logged and the chooser
 							// stays current, so the user can try again.
 							SettingsStore.setFileRoot("goldensms", filename);
-							screen.setCurrent(nextScreen);
+							display.setCurrent(next);
 						}
 						catch (RecordStoreException exc)
 						{

@@ -94,15 +94,13 @@ public final class BluetoothUtil {
 		DataInputStream in = null;
 		try {
 			streamConnection = (StreamConnection) Connector.open(url);
-			out = ((StreamConnection) streamConnection)
-					.openDataOutputStream();
+			out = streamConnection.openDataOutputStream();
 			// ISO8859_1 maps each byte to one char of 0-255, so receiveData gets the same bytes
 			// back. writeUTF caps a frame at 65535 encoded bytes, and chars 0x80-0xFF take two, so
 			// only up to 32767 arbitrary bytes always fit.
 			out.writeUTF(new String(data, "ISO8859_1"));
 			out.flush();
-			in = ((StreamConnection) streamConnection)
-					.openDataInputStream();
+			in = streamConnection.openDataInputStream();
 			String state = in.readUTF();
 			if (!"OK".equals(state)) { 
 				throw new IOException("Error sending data over Bluetooth.");
@@ -145,11 +143,9 @@ public final class BluetoothUtil {
 					0xFF));
 			service.setDeviceServiceClasses(0x400000);
 			streamConnection = streamNotifier.acceptAndOpen();
-			in = ((StreamConnection) streamConnection)
-					.openDataInputStream();
+			in = streamConnection.openDataInputStream();
 			String data = in.readUTF();
-			out = ((StreamConnection) streamConnection)
-					.openDataOutputStream();
+			out = streamConnection.openDataOutputStream();
 			out.writeUTF("OK"); 
 			out.flush();
 			return data.getBytes("ISO8859_1"); 

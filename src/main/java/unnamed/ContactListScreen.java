@@ -96,7 +96,7 @@ public final class ContactListScreen extends LoadingListScreen {
         int lo = 0;
         int hi = contacts.size() - 1;
         while (lo <= hi) {
-            int mid = lo + (int) Math.floor((hi - lo)/ 2);
+            int mid = lo + (hi - lo) / 2;
             
             Contact contact = (Contact) contacts.elementAt(mid);
             

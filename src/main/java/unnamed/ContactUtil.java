@@ -16,8 +16,7 @@ public final class ContactUtil {
 	// The list is opened read-only; the platform may throw SecurityException if access to contacts
 	// is denied.
 	PIM pim = PIM.getInstance();
-	ContactList contactList;
-	contactList = (ContactList) pim.openPIMList(PIM.CONTACT_LIST,
+	ContactList contactList = (ContactList) pim.openPIMList(PIM.CONTACT_LIST,
 		PIM.READ_ONLY);
 	return contactList.items();
     }

@@ -32,7 +32,6 @@ public final class GlobalProperties implements Translator {
 			return;
 		}
 
-		properties = null;
 		properties = new AppConfiguration(midlet);
 		initilised = true;
 	}

@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.midlet.MIDlet;
-
 public final class LogFactory {
     private static Logger logger = null;
 
@@ -14,7 +12,7 @@ public final class LogFactory {
     public static final synchronized Logger getLogger() {
 	if (logger == null) {
 	    if (GlobalProperties.getProperties() == null) {
-		GlobalProperties.init((MIDlet) null);
+		GlobalProperties.init(null);
 	    }
 
 	    logger = Logger.getInstance();

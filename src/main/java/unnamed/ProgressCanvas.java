@@ -64,24 +64,14 @@ public final class ProgressCanvas extends LoadingScreen {
      * @see javax.microedition.lcdui.Canvas#paint(javax.microedition.lcdui.Graphics)
      */
     public void paint(Graphics g) {
-		Display display = super.display;
-		Image image = super.image;
-		String text = super.text;
-		int x = 0;
-		int y = 0;
-        
         /* Clear screen */
 		g.setColor(display.getColor(Display.COLOR_BACKGROUND));
 		g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
 		
 		g.setColor(display.getColor(Display.COLOR_FOREGROUND));
 		// x is the horizontal center of the clip area.
-		x += g.getClipWidth() / 2 + g.getClipX();
-		y += g.getClipHeight() / 2 + g.getClipY();
+		int x = g.getClipWidth() / 2 + g.getClipX();
 
-		int imageY = 0;
-		int textY = 0;
-		int gaugeY = 0;
 		int iheight = g.getFont().getHeight();
 		int imheight = 0;
 		if (image != null) {
@@ -89,12 +79,12 @@ public final class ProgressCanvas extends LoadingScreen {
 		}
 		
 		/* Center image and text vertically, gauge goes below them */
-		imageY = (g.getClipHeight() - imheight - iheight - 5) / 2
+		int imageY = (g.getClipHeight() - imheight - iheight - 5) / 2
 			+ g.getClipY();
 		// For example, with a clip height of 200, an image height of 40 and a font height of 16,
 		// imageY is 69, textY is 114 and gaugeY is 135.
-		textY = imageY + 5 + imheight;
-		gaugeY = textY + 5 + iheight;
+		int textY = imageY + 5 + imheight;
+		int gaugeY = textY + 5 + iheight;
 		
 		if (image != null) {
 	        g.drawImage(image, x, imageY,

@@ -101,7 +101,7 @@ public final class Sha1Digest extends BlockDigest {
         writeInt(hash4, buf, offset + 16);
         // The state is reset after output so the same object can hash the next message.
         reset();
-        return 20;
+        return digestLength();
     }
 
     /**

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Displayable;
 
 public class TaskForm extends StatusDisplay {
 	public TaskRunnable task = null;
-	private Thread worker = null;
-	private Alert failureAlert;
+	Thread worker = null;
+	Alert failureAlert;
 	public Displayable failureDisplayable;
 
 	public TaskForm(Display display) throws IllegalArgumentException {
@@ -51,21 +51,5 @@ public class TaskForm extends StatusDisplay {
 				}
 			});
 		}
-	}
-
-	/**
-	 * Static accessors give TaskFormRunner access to private state.
-	 */
-	public static Displayable getFailureDisplayable(TaskForm taskForm) {
-		return taskForm.failureDisplayable;
-	}
-
-	public static Alert getFailureAlert(TaskForm taskForm) {
-		return taskForm.failureAlert;
-	}
-
-	public static Thread setWorker(TaskForm taskForm, Thread thread) {
-		taskForm.worker = thread;
-		return thread;
 	}
 }

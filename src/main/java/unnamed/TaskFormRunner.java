@@ -22,15 +22,15 @@ public final class TaskFormRunner implements Runnable {
 		} finally {
 			// Failure goes to the alert only when a failure screen is set; otherwise the form
 			// continues normally.
-			if ((this.task.failed()) && (TaskForm.getFailureDisplayable(this.taskForm) != null)) {
+			if ((this.task.failed()) && (this.taskForm.failureDisplayable != null)) {
 				StatusDisplay.showFailure(this.taskForm.display,
-						TaskForm.getFailureAlert(this.taskForm),
-						TaskForm.getFailureDisplayable(this.taskForm));
+						this.taskForm.failureAlert,
+						this.taskForm.failureDisplayable);
 			} else {
 				this.taskForm.show();
 			}
 			// Cleared last so the next showNotify can start a new worker.
-			TaskForm.setWorker(this.taskForm, null);
+			this.taskForm.worker = null;
 		}
 	}
 }

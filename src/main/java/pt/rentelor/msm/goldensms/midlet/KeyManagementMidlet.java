@@ -27,7 +27,6 @@ import unnamed.ExitListener;
 import unnamed.FileStore;
 import unnamed.FolderChooser;
 import unnamed.KeyListScreen;
-import unnamed.LoadingListScreen;
 import unnamed.LogFactory;
 import unnamed.PictureForm;
 import unnamed.ProgressCanvas;
@@ -88,8 +87,8 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
     public void commandAction(Command c, Displayable d) {
         if(d == confirmAlert) {
             if(c == confirmCommand) {
-                Contact contact;
-                if ((contact = get_keysList().getSelectedContact()) != null) {
+                Contact contact = get_keysList().getSelectedContact();
+                if (contact != null) {
                     AlertHelper.runWithWaitScreen(getDisplay(),
                             this.getDeleteKeyExecutable(contact),
                             "Deleting key...",
@@ -97,10 +96,10 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
                             null
                     );
                 } else {
-                    getDisplay().setCurrent((List) get_keysList());
+                    getDisplay().setCurrent(get_keysList());
                 }
             } else if (c == cancelCommand) {
-                getDisplay().setCurrent((List) get_keysList());                
+                getDisplay().setCurrent(get_keysList());                
             }
         } else if (d == keyGenerationList) {
             if (c == keyGenerationListItemSelectedCommand) {
@@ -115,29 +114,29 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
                         break;
                     case 2:
                         keySource = KEY_SRC_FILE;
-                        getDisplay().setCurrent((LoadingListScreen) get_fileList());
-                        ((LoadingListScreen)get_fileList()).showLoadingScreen();
+                        getDisplay().setCurrent(get_fileList());
+                        get_fileList().showLoadingScreen();
                         break;
                 }
             } else if (c == backCommand) {
-                getDisplay().setCurrent((LoadingListScreen)get_phoneList());
+                getDisplay().setCurrent(get_phoneList());
             } else if (c == exitCommand) {
                 exitMIDlet();
             }
-        } else if (d == (Displayable)phoneList) {
+        } else if (d == phoneList) {
             if (c == backCommand) {
-                getDisplay().setCurrent((List) get_keysList());
+                getDisplay().setCurrent(get_keysList());
             } else if (c == exitCommand) {
                 exitMIDlet();
             }
-        } else if (d == (Displayable)deviceList) {
+        } else if (d == deviceList) {
             if (c == backCommand) {
                 switch (keySource) {
                     case KEY_SRC_RANDOM:
                         getDisplay().setCurrent(get_keyGenerationList());
                         break;
                     case KEY_SRC_FILE:
-                        getDisplay().setCurrent((LoadingListScreen) get_fileList());
+                        getDisplay().setCurrent(get_fileList());
                         break;
                     case KEY_SRC_PICTURE:
                         getDisplay().setCurrent(get_cameraForm());
@@ -146,38 +145,38 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
             } else if (c == exitCommand) {
                 exitMIDlet();
             }
-        } else if (d == (Displayable) fileList) {
+        } else if (d == fileList) {
             if (c == backCommand) {
                 getDisplay().setCurrent(get_keyGenerationList());
             } else if (c == exitCommand) {
                 exitMIDlet();
             }
-        } else if (d == (Displayable) cameraForm) {
+        } else if (d == cameraForm) {
             if (c == backCommand) {
                 getDisplay().setCurrent(get_keyGenerationList());
             } else if (c == exitCommand) {
                 exitMIDlet();
             }
-        } else if (d == (Displayable) keysList) {
+        } else if (d == keysList) {
             if (c == receiveKeyCommand) {
                 pendingAction = PENDING_ACTION_RECEIVE_KEY;
-                getDisplay().setCurrent((LoadingListScreen) get_phoneList());
-                ((LoadingListScreen)get_phoneList()).showLoadingScreen();
+                getDisplay().setCurrent(get_phoneList());
+                get_phoneList().showLoadingScreen();
             } else if (c == addKeyCommand) {
                 pendingAction = PENDING_ACTION_CREATE_KEY;
-                getDisplay().setCurrent((LoadingListScreen) get_phoneList());
-                ((LoadingListScreen)get_phoneList()).showLoadingScreen();
+                getDisplay().setCurrent(get_phoneList());
+                get_phoneList().showLoadingScreen();
             } else if (c == deleteKeyCommand) {
-                if (((List) get_keysList()).getSelectedIndex() != -1) {
+                if (get_keysList().getSelectedIndex() != -1) {
                     pendingAction = PENDING_ACTION_DELETE_KEY;
-                    getDisplay().setCurrent(get_confirmAlert(), (List) get_keysList());
+                    getDisplay().setCurrent(get_confirmAlert(), get_keysList());
                 } else {
                     Alerts.showAlert(getDisplay(),
                             "Error",
                             "You have to select a key.",
                             null,
                             AlertType.ERROR,
-                            (List) get_keysList());
+                            get_keysList());
                 }
             } else if (c == exitCommand) {
                 exitMIDlet();
@@ -204,7 +203,7 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
                                          "You have to select a contact.",
                                          null,
                                          AlertType.ERROR,
-                                         (List) get_keysList());
+                                         get_keysList());
             }
         } else if (c == get_fileListSelectionCommand()) {
             getDisplay().setCurrent(get_keyGenerationWaitScreen());
@@ -219,8 +218,8 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
                 if (SettingsStore.getFileRoot("goldensms") == null) {
                     Alerts.showSaveFolderChooser(getDisplay(), get_keysList());
                 } else {
-                    getDisplay().setCurrent((List) get_keysList());
-                    ((LoadingListScreen) get_keysList()).showLoadingScreen();
+                    getDisplay().setCurrent(get_keysList());
+                    get_keysList().showLoadingScreen();
                 }            
             } else {
                 Alerts.showAlertWithExit(getDisplay(), 
@@ -564,9 +563,9 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
     public ThrowingAction getDeleteKeyExecutable(final Contact contact) {
         return new ThrowingAction() {
             public void execute() throws Exception {
-                String phone;
                 try {
-                	FileStore.deleteFile(phone = ContactUtil.parsePhone(contact), 2);
+                	String phone = ContactUtil.parsePhone(contact);
+                	FileStore.deleteFile(phone, 2);
                 	FileStore.deleteFile(phone, 1);
                     get_keysList().showLoadingScreen();
                 } catch (Exception e) {
@@ -580,7 +579,7 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
     public void generateKey() {
         byte[] keyPart1 = null;
         byte[] keyPart2 = null;
-        key = new byte[254];
+        key = new byte[2 * Crypto.KEY_LENGTH];
         switch (keySource) {
             case KEY_SRC_RANDOM:
                 keyPart1 = Crypto.randomPayload(null);
@@ -607,23 +606,23 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
                 keyPart2 = Crypto.randomSlice(image, null);
                 break;
         }
-        System.arraycopy(keyPart1, 0, key, 0, 127);
-        System.arraycopy(keyPart2, 0, key, 127, 127);
+        System.arraycopy(keyPart1, 0, key, 0, Crypto.KEY_LENGTH);
+        System.arraycopy(keyPart2, 0, key, Crypto.KEY_LENGTH, Crypto.KEY_LENGTH);
     }
     
     public void receiveKeyFromBluetoothDevice() throws Exception {
         try {            
             byte[] data = BluetoothUtil.receiveData(BluetoothUtil.getServiceUrl());
             
-            ((ProgressCanvas)get_keyReceptionWaitDialog()).setStatus("Saving key ...");
+            get_keyReceptionWaitDialog().setStatus("Saving key ...");
 
-            String phone;
-            FileStore.writeFile(phone = ContactUtil.parsePhone(get_phoneList().getSelectedContact()),
-            		ByteArrays.copyOfRange(data, 0, 127),
+            String phone = ContactUtil.parsePhone(get_phoneList().getSelectedContact());
+            FileStore.writeFile(phone,
+            		ByteArrays.copyOfRange(data, 0, Crypto.KEY_LENGTH),
             		1
             );
             FileStore.writeFile(phone,
-            		ByteArrays.copyOfRange(data, 127, 127),
+            		ByteArrays.copyOfRange(data, Crypto.KEY_LENGTH, Crypto.KEY_LENGTH),
             		2
             );
             get_keysList().load();
@@ -640,15 +639,15 @@ public class KeyManagementMidlet extends MIDlet implements CommandListener, Exit
         try {
             RemoteDevice selected = get_deviceList().getSelectedDevice();
             BluetoothUtil.sendData(BluetoothUtil.findServiceUrl(selected), this.key);
-            ((ProgressCanvas)get_keyTransferWaitScreen()).setStatus("Saving key ...");
+            get_keyTransferWaitScreen().setStatus("Saving key ...");
             
-            String phone;
-            FileStore.writeFile(phone = ContactUtil.parsePhone(get_phoneList().getSelectedContact()),
-            		ByteArrays.copyOfRange(key, 0, 127),
+            String phone = ContactUtil.parsePhone(get_phoneList().getSelectedContact());
+            FileStore.writeFile(phone,
+            		ByteArrays.copyOfRange(key, 0, Crypto.KEY_LENGTH),
             		2
             );
             FileStore.writeFile(phone,
-            		ByteArrays.copyOfRange(key, 127, 127),
+            		ByteArrays.copyOfRange(key, Crypto.KEY_LENGTH, Crypto.KEY_LENGTH),
             		1
             );
             get_keysList().load();

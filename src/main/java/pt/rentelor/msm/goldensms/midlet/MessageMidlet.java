@@ -86,8 +86,7 @@ public class MessageMidlet extends MIDlet implements CommandListener, ExitListen
             if(command == choosePhoneCommand) {
                 getDisplay().setCurrent(get_phoneList());
                 // The list is made current before it is told to show its loading screen.
-                ContactListScreen listScreen = (ContactListScreen) get_phoneList();
-                listScreen.showLoadingScreen();
+                get_phoneList().showLoadingScreen();
             }
             else if(command == exitCommand) {
                 exitMIDlet();
@@ -135,7 +134,7 @@ public class MessageMidlet extends MIDlet implements CommandListener, ExitListen
         // Clears the current screen before destroyApp and notifyDestroyed end the midlet.
         getDisplay().setCurrent(null);
         destroyApp(true);
-        ((MIDlet)this).notifyDestroyed();
+        notifyDestroyed();
     }
     // <editor-fold defaultstate="collapsed" desc="Generated Code">
 

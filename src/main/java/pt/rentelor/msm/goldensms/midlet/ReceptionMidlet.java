@@ -77,7 +77,7 @@ public class ReceptionMidlet extends MIDlet implements MessageListener, ExitList
     public void exitMIDlet() {
         getDisplay().setCurrent(null);
         destroyApp(true);
-        ((MIDlet)this).notifyDestroyed();
+        notifyDestroyed();
     }
 
     // <editor-fold defaultstate="collapsed" desc="Generated Code">
@@ -164,7 +164,7 @@ public class ReceptionMidlet extends MIDlet implements MessageListener, ExitList
                         // A failure on one connection shows an exit alert, but the loop still goes
                         // on to the remaining connections.
                         MessageConnection messageConnection = (MessageConnection) Connector.open(allConnections[i]);
-                        messageConnection.setMessageListener(ReceptionMidlet.this);
+                        messageConnection.setMessageListener(this);
                     } catch (SecurityException ex) {
                         LogFactory.getLogger().warning("The midlet doesn't have permission to read the sms." + ex.toString());
                         Alerts.showAlertWithExit(getDisplay(), "Error", "The application doesn't have permission to read the sms.", null, AlertType.ERROR, this);
