@@ -26,7 +26,7 @@ public class BluetoothReceiveKeyTest {
         phone("+351911111111", true, "NAME=Bob|TEL=" + BOB, "NAME=Carol|TEL=" + CAROL);
         bluetooth();
         start("KeyManagementMidlet", "file:///c/");
-        KeyListScreen keys = waitFor(KeyListScreen.class);
+        KeyListScreen keys = keyList();
 
         // The other phone sends two keys the way KeyManagementMidlet.sendKeyToBluetoothDevice
         // does, each once it finds the service that the phone registers for it

@@ -31,7 +31,7 @@ public class BluetoothSendKeyTest {
             }
         });
 
-        KeyListScreen keys = waitFor(KeyListScreen.class);
+        KeyListScreen keys = keyList();
         createKey(midlet, 2, "Bob", "Pseudo-Random data");
         BluetoothDeviceList devices = waitFor(BluetoothDeviceList.class);
         press(devices, "Refresh");

@@ -13,7 +13,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.ContactListScreen;
-import unnamed.KeyListScreen;
 import unnamed.SearchContactForm;
 
 public class ContactListTest {
@@ -28,7 +27,7 @@ public class ContactListTest {
                         + "|ADDR=Main St;Lisbon",
                 "NAME=Bob|TEL=+351922222222", "NAME=Cid", "TEL=+351966666666");
         start("KeyManagementMidlet", "file:///c/");
-        press(waitFor(KeyListScreen.class), "Create Key");
+        press(keyList(), "Create Key");
         contacts = waitFor(ContactListScreen.class, l -> l.size() == 6);
     }
 

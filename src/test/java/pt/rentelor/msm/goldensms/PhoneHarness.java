@@ -244,7 +244,7 @@ public final class PhoneHarness {
      */
     public static void createKey(KeyManagementMidlet midlet, int contactCount, String contact,
             String source) throws Exception {
-        press(waitFor(KeyListScreen.class), "Create Key");
+        press(keyList(), "Create Key");
         ContactListScreen contacts = waitFor(ContactListScreen.class,
                 l -> l.size() == contactCount);
         select(contacts, contact);
@@ -252,6 +252,16 @@ public final class PhoneHarness {
         List sources = waitFor(List.class, l -> l == midlet.get_keyGenerationList());
         select(sources, source);
         press(sources, midlet.get_keyGenerationListItemSelectedCommand());
+    }
+
+    /**
+     * The key list once the load that KeyManagementMidlet starts behind a wait screen has shown it
+     * again: a command pressed before that load ends is undone when the list comes back.
+     */
+    public static KeyListScreen keyList() throws Exception {
+        waitFor(KeyListScreen.class);
+        settle();
+        return waitFor(KeyListScreen.class);
     }
 
     /** The message text a SmsViewForm shows, without its leading new line. */
