@@ -215,7 +215,7 @@ public class MessageMidlet extends MIDlet implements CommandListener, ExitListen
             LogFactory.getLogger().error("Error getting the destination phone of the sms." + e.toString());
             throw e;
         }
-        CipherSession cihperSession;
+        CipherSession cipherSession;
         byte[] encryptedSms;
         try {
             waitScreen.setStatus("Encrypting SMS ...");
@@ -232,8 +232,8 @@ public class MessageMidlet extends MIDlet implements CommandListener, ExitListen
             };
             // Opened with 1, which matches the FileStore.exists(phone, 1) check made before the
             // wait screen was shown.
-            cihperSession = CipherSession.open(destinationPhone, 1);
-            encryptedSms = cihperSession.encrypt(messageToSend, progressListener);
+            cipherSession = CipherSession.open(destinationPhone, 1);
+            encryptedSms = cipherSession.encrypt(messageToSend, progressListener);
         } catch (IOException e) {
             LogFactory.getLogger().warning("Error encrypting sms. " + e.toString());
             throw e;
@@ -254,7 +254,7 @@ public class MessageMidlet extends MIDlet implements CommandListener, ExitListen
         try {
             // Saving comes only after a successful send. If encryption or sending fails, the
             // stored state for the contact is left as it was.
-            cihperSession.save();
+            cipherSession.save();
         } catch (IOException e) {
             LogFactory.getLogger().warning("Error saving key for the contact." + e.toString());
             throw e;
